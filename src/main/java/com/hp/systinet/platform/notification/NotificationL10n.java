@@ -1,0 +1,30 @@
+package com.hp.systinet.platform.notification;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.hp.systinet.localization.L10n;
+
+public class NotificationL10n extends L10n {
+
+    private static final long serialVersionUID = -3686077489151932592L;
+
+
+    public NotificationL10n(final String s) {
+        super(s);
+    }
+
+    public NotificationL10n(final String s, final Object param) {
+        super(s, new Object[] {param});
+    }
+
+    public NotificationL10n(final String s, final Object[] param) {
+        super(s, param);
+    }
+
+
+    private static final String bundle = NotificationL10n.class.getPackage().getName() + ".notificationMessages";
+    protected ResourceBundle getBundle(final Locale locale) {
+        return ResourceBundle.getBundle(bundle, locale);
+    }
+}
