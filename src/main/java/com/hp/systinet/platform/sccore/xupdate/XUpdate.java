@@ -67,6 +67,7 @@ public class XUpdate {
    }
 
    public void when(String test, XUpdate condition) {
+      cache = null;
       instructions.add("<xu:if test=\"" + test + "\">");
       instructions.add(condition);
       instructions.add("</xu:if>");

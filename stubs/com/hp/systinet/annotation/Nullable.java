@@ -1,0 +1,8 @@
+// Stand-in for the host's documentation annotation @Nullable.
+package com.hp.systinet.annotation;
+
+import java.lang.annotation.Documented;
+
+@Documented
+public @interface Nullable {
+}
