@@ -66,8 +66,4 @@ public class ArtifactDescriptor {
         }
         return names;
     }
-
-    public String toString() {
-        return artifactSdmName;
-    }
 }
