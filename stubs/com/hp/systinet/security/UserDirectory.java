@@ -29,7 +29,11 @@ public class UserDirectory {
 
     /** The members of a group or a role, by encoded id. */
     public List<String> getMembers(String principalId) {
-        return contains(principalId) ? entry(principalId).subList(1, entry(principalId).size()) : new ArrayList<String>();
+        if (!contains(principalId)) {
+            return new ArrayList<String>();
+        }
+        List<String> entry = entry(principalId);
+        return entry.subList(1, entry.size());
     }
 
     /** The principals of a category that the given principal is a member of; with recursive, also through them. */

@@ -7,7 +7,6 @@ import com.hp.systinet.repository.sdm.properties.Uuid;
 public class DocumentRelationship implements Relation {
 
     private final Uuid targetId;
-    private String name;
     private String useType;
 
     public DocumentRelationship(Uuid targetId) {
@@ -18,8 +17,9 @@ public class DocumentRelationship implements Relation {
         return targetId;
     }
 
+    /** The stand-in's relations carry no name of their own. */
     public String getName() {
-        return name;
+        return null;
     }
 
     public String getUseType() {
