@@ -83,6 +83,7 @@ public class XUpdate {
    }
 
    public void appendPath(String[] path) {
+      cache = null;
       String last = "/";
       for (int i = 0; i < path.length; i++) {
          String testPath = "";

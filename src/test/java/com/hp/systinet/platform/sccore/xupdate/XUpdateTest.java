@@ -53,8 +53,10 @@ public class XUpdateTest {
         XUpdate xu = new XUpdate();
         xu.appendPath("/app/list/item");
         xu.appendPath("/app/list");
+        xu.getUpdateExpressionDocument();
+        xu.appendPath("/app/list/item/name");
         xu.evaluate(document);
-        assertEquals("<app><list><item/></list></app>", serialize(document));
+        assertEquals("<app><list><item><name/></item></list></app>", serialize(document));
     }
 
     @Test
