@@ -136,6 +136,9 @@ public class RepositoryProxy {
         for (ArtifactBase a : arts) {
             found.add(a.get_uuid());
         }
+        List<Uuid> ordered = new ArrayList<Uuid>(uuids);
+        ordered.retainAll(found);
+        found = ordered;
         rh.setFoundArtifacts(repository.getArtifacts(found, selector));
         rh.setFoundUuids(found);
         List<Uuid> notfound = new ArrayList<Uuid>(uuids);

@@ -59,6 +59,9 @@ public class RepositoryProxyTest {
             assertEquals(1, failInfos.size());
             assertEquals(uuids.get(1), failInfos.get(0).getUuid());
             assertEquals("The artifact cannot be found or you do not have the rights to read it.", failInfos.get(0).getMessage());
+            List<Uuid> reversed = Arrays.asList(uuids.get(2), uuids.get(1), uuids.get(0));
+            assertEquals(Arrays.asList("three", "one"), descriptions(proxy.getAccessibleArtifacts(reversed, selector)));
+            assertEquals(Arrays.asList("three", null, "one"), descriptions(proxy.getArtifactsOrNull(reversed, selector)));
             return null;
         });
     }
