@@ -279,7 +279,7 @@ public class NotificationHelperImpl implements NotificationHelper {
         } else {
             mrt = MailRecipientType.USER;
         }
-        return new MailAddress(p.getPrincipalName(), mrt, MailAddressType.TO);
+        return new MailAddress(owner, mrt, MailAddressType.TO);
     }
 
     public MailAddress getOwnerMailAddress(ArtifactBase artifactBase) {

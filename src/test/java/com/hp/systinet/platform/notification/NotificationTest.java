@@ -57,7 +57,7 @@ public class NotificationTest {
     }
 
     @Test
-    public void ownersAndMaintainersComeFromTheAcl() {
+    public void ownersAndMaintainersComeFromTheAcl() throws Exception {
         ArtifactBase service = create("businessServiceArtifact", "name", "s1");
         Uuid uuid = service.get_uuid();
         for (String writer : new String[]{"systinet:admin", "alice", "sc#managers", "system#everyone", "role:architect"}) {
@@ -80,6 +80,8 @@ public class NotificationTest {
         assertEquals(Arrays.asList(new MailAddress("role:administrator", ROLE_MEMBERS, BCC), new MailAddress("systinet:admin", USER, TO)),
                 helper.findOwnerAddresses(other.get_uuid()));
         assertTrue(helper.isMaintainer("role:architect", other));
+        MimeMessage message = mailListener.composeMessage(Arrays.asList(helper.getOwnerMailAddress("role:administrator")), null);
+        assertEquals(Arrays.asList("carol@example.com"), recipients(message, Message.RecipientType.TO));
     }
 
     @Test
