@@ -1,6 +1,7 @@
 package com.hp.systinet.platform.util;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -27,11 +28,8 @@ public class TopologySorter {
         for (int i = nodes.size() - 1; i >= 0; i--) {
             visit(nodes.get(i), edges, visiting, visited, sorted);
         }
-        List<T> result = new ArrayList<T>(sorted.size());
-        for (int i = sorted.size() - 1; i >= 0; i--) {
-            result.add(sorted.get(i));
-        }
-        return result;
+        Collections.reverse(sorted);
+        return sorted;
     }
 
     private static <T> void visit(T node, Map<T, List<T>> edges, Set<T> visiting, Set<T> visited, List<T> sorted)
