@@ -76,7 +76,7 @@ public class AuthorizationAuditHelper {
                 LOGIN,
                 EventResult.ERROR,
                 null,
-                new NotificationL10n("authorizationAuditHelper.userLoggedIn", userLogin).toString()
+                new NotificationL10n("authorizationAuditHelper.userLoginFailed", userLogin).toString()
             );
         }
     }

@@ -182,7 +182,7 @@ public class NotificationTest {
             audited.add(event.getType() + " " + event.getResult() + " " + event.getMessage());
         }
         assertEquals(Arrays.asList("LOGIN INFO Log-in of the user alice.", "LOGOUT INFO User alice logged out.",
-                "LOGIN ERROR Log-in of the user [Unknown]."), audited);
+                "LOGIN ERROR Log-in of the user [Unknown] failed."), audited);
         assertEquals(EventResult.ERROR, log.get(log.size() - 1).getResult());
     }
 }
