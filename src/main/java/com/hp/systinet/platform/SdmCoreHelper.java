@@ -7,6 +7,7 @@ import com.hp.systinet.repository.sdm.properties.MultiplePropertyValue;
 import com.hp.systinet.repository.sdm.properties.PropertyValue;
 import com.hp.systinet.repository.sdm.properties.SinglePropertyValue;
 import com.hp.systinet.repository.sdm.propertytypes.Address;
+import com.hp.systinet.repository.sdm.propertytypes.StringProperty;
 import com.hp.systinet.soa.tools.sdm.namingstrategy.SdmNamingStrategy;
 import com.systinet.platform.sdm.SdmReflection;
 
@@ -232,6 +233,9 @@ public class SdmCoreHelper  {
             }
 
             return true;
+        }
+        if (spv instanceof StringProperty) {
+            return StringUtils.isBlank(((StringProperty)spv).getStringValue());
         }
         return false;
     }

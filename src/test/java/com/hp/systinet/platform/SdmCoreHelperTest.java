@@ -73,6 +73,8 @@ public class SdmCoreHelperTest {
         assertFalse(helper.isEmpty((PropertyValue) withCity));
         assertFalse(helper.isEmpty((PropertyValue) withLine));
         assertFalse(helper.isEmpty((PropertyValue) new MultiplePropertyValue(Arrays.asList(blank, withCity))));
-        assertFalse(helper.isEmpty((PropertyValue) new StringProperty("")));
+        assertTrue(helper.isEmpty((PropertyValue) new StringProperty(" ")));
+        assertTrue(helper.isEmpty((PropertyValue) new MultiplePropertyValue(Arrays.asList(blank, new StringProperty(null)))));
+        assertFalse(helper.isEmpty((PropertyValue) new StringProperty("x")));
     }
 }
