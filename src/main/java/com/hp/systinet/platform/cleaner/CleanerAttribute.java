@@ -11,7 +11,7 @@ public class CleanerAttribute {
     }
     
     public CleanerAttribute(String name) {
-        this.name = name;
+        setName(name);
     }
     
     public CleanerAttribute(String name, String forbiddenContent) {

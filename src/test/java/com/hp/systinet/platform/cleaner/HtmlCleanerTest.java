@@ -14,6 +14,9 @@ public class HtmlCleanerTest {
         HtmlCleaner cleaner = new HtmlCleaner();
         cleaner.addAcceptElement("B");
         cleaner.addAcceptElement("a", Arrays.asList(new CleanerAttribute("href", "javascript:.*")));
+        CleanerAttribute src = new CleanerAttribute("SRC");
+        src.setForbiddenRegexp("javascript:.*");
+        cleaner.addAcceptElement("img", Arrays.asList(src));
         cleaner.addRemoveElement("script");
         return cleaner;
     }
@@ -25,8 +28,8 @@ public class HtmlCleanerTest {
     @Test
     public void fragmentKeepsAcceptedTagsAndTextOfOthers() {
         String cleaned = clean(cleaner(), "<b onclick='x()'>bold</b><i>it</i><script>bad()</script>"
-                + "<a href=' JavaScript:go()'>j</a><a href='http://h/'>h</a>");
-        assertEquals("<b>bold</b>it<ahref=\"\">j</a><ahref=\"http://h/\">h</a>", cleaned);
+                + "<a href=' JavaScript:go()'>j</a><a href='http://h/'>h</a><img src='javascript:go()'>");
+        assertEquals("<b>bold</b>it<ahref=\"\">j</a><ahref=\"http://h/\">h</a><imgsrc=\"\"/>", cleaned);
     }
 
     @Test
