@@ -79,7 +79,7 @@ public class XUpdate {
       while (st.hasMoreTokens()) {
          al.add(st.nextToken());
       }
-      appendPath((String[]) (String[]) al.toArray(new String[0]));
+      appendPath((String[]) al.toArray(new String[0]));
    }
 
    public void appendPath(String[] path) {
