@@ -57,8 +57,8 @@ public class Transaction {
          t = e;
          throw e;
       } finally {
-         for (Iterator it = members.iterator(); it.hasNext();) {
-            TransactionMember m = (TransactionMember) it.next();
+         for (Iterator<TransactionMember> it = members.iterator(); it.hasNext();) {
+            TransactionMember m = it.next();
             if (m.reset(t)) {
                it.remove();
             }
@@ -70,7 +70,7 @@ public class Transaction {
    @Transactional
    public void internalCommit() throws TransactionException {
       for (int i = 0; i < members.size(); i++) {
-         TransactionMember member = (TransactionMember) members.get(i);
+         TransactionMember member = members.get(i);
          member.preProcess(this);
       }
       sortMembers();
