@@ -79,7 +79,7 @@ public class PAMailListener extends MailListener {
         } else if ("systinet:admin".equals(userName)) {
             securityContext = adminContext;
         } else {
-            securityContext = (SecurityContext) impersonation.adapt(new SecurityContextImpl(userName, workingDomainId), null);
+            securityContext = impersonation.adapt(new SecurityContextImpl(userName, workingDomainId), null);
         }
         SecurityManagerImpl.instance().pushSecurityContext(securityContext);
     }
@@ -168,15 +168,12 @@ public class PAMailListener extends MailListener {
         lookupRepositoryService();
         if (log.isDebugEnabled())
             log.debug("Fetching emails of the user " + recepientName);
-        PropertyFilter.Operator op;
-        op = PropertyFilter.Operator.EQ;
-        ArtifactFilter loginFilter = new PropertyFilter("loginName", recepientName, op);
+        ArtifactFilter loginFilter = new PropertyFilter("loginName", recepientName, PropertyFilter.Operator.EQ);
         FindCommand fc = new FindCommand("personArtifact", loginFilter);
         List<ArtifactBase> artifactBaseList = repositoryService.findArtifacts(fc);
         List<InternetAddress> retVal = new ArrayList<InternetAddress>();
-        ArtifactBase ab;
         if ((artifactBaseList != null) && (artifactBaseList.size() >= 1)) {
-            ab = artifactBaseList.get(0);
+            ArtifactBase ab = artifactBaseList.get(0);
             if (ab instanceof PersonArtifact) {
                 PersonArtifact pa = (PersonArtifact) ab;
                 if (! pa.isPropertyInitialized("email")) {
