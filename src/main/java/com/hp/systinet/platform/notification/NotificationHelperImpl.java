@@ -3,6 +3,7 @@ package com.hp.systinet.platform.notification;
 import com.hp.systinet.notification.email.MailAddress;
 import com.hp.systinet.notification.email.MailAddressType;
 import com.hp.systinet.notification.email.MailRecipientType;
+import com.hp.systinet.platform.UIConstants;
 import com.hp.systinet.repository.RelationResolver;
 import com.hp.systinet.repository.RepositoryAcl;
 import com.hp.systinet.repository.RepositoryService;
@@ -82,7 +83,7 @@ public class NotificationHelperImpl implements NotificationHelper {
             return false;
         }
 
-        if (!artifact.isPropertyInitialized(("providedBy"))) {
+        if (!artifact.isPropertyInitialized("providedBy")) {
             artifact = repositoryService.getArtifact(artifact.get_uuid(), new ArtifactPartSelector("providedBy"));
         }
 
@@ -126,7 +127,7 @@ public class NotificationHelperImpl implements NotificationHelper {
             return Collections.emptySet();
         }
 
-        if (!artifact.isPropertyInitialized(("providedBy"))) {
+        if (!artifact.isPropertyInitialized("providedBy")) {
             artifact = repositoryService.getArtifact(artifact.get_uuid(), new ArtifactPartSelector("providedBy"));
         }
 
@@ -199,13 +200,12 @@ public class NotificationHelperImpl implements NotificationHelper {
             tempgroups.remove("system#registered");
             tempgroups.remove("system#everyone");
             SecurityContextImpl sctemp = new SecurityContextImpl(sc.getName(), sc.getWorkingDomainId(), tempgroups, sc.getRoles());
-            Object isMaintainer = SecurityContext.doAs(sctemp, new Callable<Boolean>() {
+            return (Boolean) SecurityContext.doAs(sctemp, new Callable<Boolean>() {
                 public Boolean call() throws Exception {
                     Collection<Action> acls = aclService.getEffectiveActions(artifact.get_uuid());
                     return acls.contains(Action.WRITE) || acls.contains(Action.WRITE_ACL) || acls.contains(Action.WRITE_OWNERSHIP);
                 }
             });
-            return (Boolean) isMaintainer;
         } catch (Exception e) {
             return false;
         }
@@ -311,7 +311,7 @@ public class NotificationHelperImpl implements NotificationHelper {
 
     public String getUrlForArtifact(Uuid uuid) {
         return getUrlBase()
-        + "/web/service-catalog" + "/artifact" + "/" + uuid;
+        + UIConstants.URL_UI_BASE + UIConstants.VIEW_ARTIFACT_URL + "/" + uuid;
     }
 
     public String getUrlForPromotionRequest(Uuid uuid, Uuid promotionState) {
@@ -324,7 +324,7 @@ public class NotificationHelperImpl implements NotificationHelper {
 
     private String getLifecycleTabURL(Uuid uuid) {
         return getUrlBase()
-                + "/web/service-catalog" + "/artifact" + "/"
-                + uuid + "?" + "artifactTabId=lifecycle";
+                + UIConstants.URL_UI_BASE + UIConstants.VIEW_ARTIFACT_URL + "/"
+                + uuid + "?" + UIConstants.URL_PARAM_LIFECYCLE_TAB;
     }
 }
