@@ -243,12 +243,12 @@ public class ReportHelper {
     }
 
 
-    public static void closeReportArtifact(Uuid report,  com.hp.systinet.repository.RepositoryService repository) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    public static void closeReportArtifact(Uuid report,  RepositoryService repository) throws com.hp.systinet.repository.exceptions.RepositoryException {
         closeReportArtifactImpl(report, repository, 3);
     }
 
 
-    private static void closeReportArtifactImpl(Uuid report,  com.hp.systinet.repository.RepositoryService repository, int count) throws com.hp.systinet.repository.exceptions.RepositoryException {
+    private static void closeReportArtifactImpl(Uuid report,  RepositoryService repository, int count) throws com.hp.systinet.repository.exceptions.RepositoryException {
         try {
             ReportArtifact artifact = (ReportArtifact) repository.getArtifact(report);
             artifact.setClosed(Boolean.TRUE);
