@@ -6,15 +6,15 @@ public class ConvertorRuntimeException extends RuntimeException {
     public ConvertorRuntimeException() {
     }
 
-    public ConvertorRuntimeException(String s) {
-        super(s);
+    public ConvertorRuntimeException(String message) {
+        super(message);
     }
 
-    public ConvertorRuntimeException(String s, Throwable throwable) {
-        super(s, throwable);
+    public ConvertorRuntimeException(String message, Throwable cause) {
+        super(message, cause);
     }
 
-    public ConvertorRuntimeException(Throwable throwable) {
-        super(throwable);
+    public ConvertorRuntimeException(Throwable cause) {
+        super(cause);
     }
 }

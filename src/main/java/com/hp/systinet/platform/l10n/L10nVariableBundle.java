@@ -15,14 +15,14 @@ public class L10nVariableBundle extends L10n {
 
     private final String bundleName;
 
-    public L10nVariableBundle(String bundleName, String s) {
-        super(s);
+    public L10nVariableBundle(String bundleName, String key) {
+        super(key);
         this.bundleName = bundleName;
         preloadBundle();
     }
 
-    public L10nVariableBundle(String bundleName, String s, Object[] arguments) {
-        super(s, arguments);
+    public L10nVariableBundle(String bundleName, String key, Object[] arguments) {
+        super(key, arguments);
         this.bundleName = bundleName;
         preloadBundle();
     }

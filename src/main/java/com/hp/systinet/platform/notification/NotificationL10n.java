@@ -10,16 +10,16 @@ public class NotificationL10n extends L10n {
     private static final long serialVersionUID = -3686077489151932592L;
 
 
-    public NotificationL10n(final String s) {
-        super(s);
+    public NotificationL10n(final String key) {
+        super(key);
     }
 
-    public NotificationL10n(final String s, final Object param) {
-        super(s, new Object[] {param});
+    public NotificationL10n(final String key, final Object param) {
+        super(key, new Object[] {param});
     }
 
-    public NotificationL10n(final String s, final Object[] param) {
-        super(s, param);
+    public NotificationL10n(final String key, final Object[] param) {
+        super(key, param);
     }
 
 
